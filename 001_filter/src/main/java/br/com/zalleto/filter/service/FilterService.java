@@ -20,8 +20,10 @@ public interface FilterService {
 
   List<?> getEntityFiltered(FilterModelSelect modelSelect, String value);
 
-  List<?> getEntityFiltered(int first, int pageSize, String sortField, Boolean ascending,
+  <T> List<T> getEntityFiltered(int first, int pageSize, String sortField, Boolean ascending,
           FilterEntity filterEntity);
+
+  <T> List<T> getEntityFiltered(FilterEntity filterEntity);
 
   void saveUserFilterConfig(FilterEntity filterEntity, int userId, int screenId);
 

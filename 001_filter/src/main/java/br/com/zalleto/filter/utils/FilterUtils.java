@@ -293,7 +293,7 @@ public class FilterUtils {
         FilterModelEnum modelEnum = ((FilterModelEnum) model);
         // Non-array enum values are looked up by constant name; an unknown name makes Enum.valueOf
         // throw.
-        Enum<?> enumValue = Enum.valueOf(modelEnum.getEnumClass(), model.getValue().toString());
+        Enum<?> enumValue = Enum.valueOf((Class) modelEnum.getEnumClass(), model.getValue().toString());
         // "ordinal" and "string" bind the constant itself; any other id names a getter whose
         // result is bound.
         if ("ordinal".equals(modelEnum.getEnumId()) || "string".equals(modelEnum.getEnumId())) {
