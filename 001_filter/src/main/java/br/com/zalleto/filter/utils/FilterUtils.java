@@ -38,7 +38,7 @@ public class FilterUtils {
   /**
    * first and pageSize map straight to setFirstResult and setMaxResults.
    */
-  public static List<?> getEntityFiltered(EntityManager em, int first, int pageSize, String sortField, boolean ascending, FilterEntity filterEntity) {
+  public static List<?> getEntityFiltered(EntityManager em, int first, int pageSize, String sortField, Boolean ascending, FilterEntity filterEntity) {
     String jpql = getQueryString(sortField, ascending, filterEntity, false);
     TypedQuery<?> query = em.createQuery(jpql, filterEntity.getResultType());
 
@@ -212,9 +212,8 @@ public class FilterUtils {
       } else {
         condition = " = :";
       }
-      // A String with "%" after the first character switches to LIKE; a leading "%" alone does
-      // not.
-      if (defaultParam.getTypeOfParameter() == String.class && defaultParam.getValueOfParameter().toString().indexOf("%") > 0) {
+      // A String with "%" anywhere switches to LIKE.
+      if (defaultParam.getTypeOfParameter() == String.class && defaultParam.getValueOfParameter().toString().contains("%")) {
         condition = " LIKE :";
       }
       jpql.append(condition).append(defaultParam.getNameOfParameter()).append(" ");
@@ -269,10 +268,9 @@ public class FilterUtils {
         model.setValue(castValue(model.getType(), model.getValue()));
       } else if (model.isValueArray()) {
         List<?> listValue;
-        // Enum models take their values from the enum list; others convert each element to the
-        // model type.
+        // Enum models hold the selected constants; others convert each element to the model type.
         if (model.isEnum()) {
-          listValue = ((FilterModelEnum) model).getValues();
+          listValue = (List<?>) model.getValue();
         } else {
           listValue = arrayObjectToList(model);
         }
@@ -391,7 +389,8 @@ public class FilterUtils {
     if (matcher.find()) {
       int startIndex = matcher.start(), endIndex = matcher.end();
 
-      // Inside $R{...}, the text between brackets is the result expression, e.g. $R{[p]} gives p.
+      // Inside $R{...}, the text between brackets is the result expression, e.g. $R{[p]} gives p;
+      // with two, $R{[p.id][p]}, the first is counted and the second selected.
       matcher.usePattern(Pattern.compile("(?<=\\[)([^\\]]+)(?=\\])")).reset(sb.substring(startIndex, endIndex));
       if (matcher.find()) {
         if (isCounting) {
@@ -402,8 +401,9 @@ public class FilterUtils {
             sb.replace(fetchMatcher.start(), fetchMatcher.end(), "");
             fetchMatcher.reset(sb.toString());
           }
-        } else if (matcher.find()) {
-          sb.replace(startIndex, endIndex, matcher.group());
+        } else {
+          String result = matcher.group();
+          sb.replace(startIndex, endIndex, matcher.find() ? matcher.group() : result);
         }
       }
     }
