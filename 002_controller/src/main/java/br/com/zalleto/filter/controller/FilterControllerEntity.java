@@ -100,7 +100,7 @@ public class FilterControllerEntity<T> implements Serializable, FilterController
      * the annotation-based visibility.
      */
     private void loadFilterModelsConfig() {
-        List<String> visibleModelsLiteral = filterService.getFieldsListBy(idConfigFiltro, codUSuarioLogado);
+        List<String> visibleModelsLiteral = filterService.getFieldsListBy(codUSuarioLogado, idConfigFiltro);
         defineListOfVisibleAndHiddenFields(visibleModelsLiteral);
     }
 
@@ -123,11 +123,9 @@ public class FilterControllerEntity<T> implements Serializable, FilterController
             filterEntity.setModels(visibleModels);
             filterEntity.setHiddenModels(hideModels);
         }else{
-            // sem configuracao salva: os campos desabilitados sao acrescentados aos visiveis
+            // sem configuracao salva: os campos desabilitados ocultos passam para os visiveis
             for (FilterModel model : filterEntity.getAllModels()) {            
-                if(model.isDisable()){
-                    // Disabled models already visible are added a second time here; getModels()
-                    // can then contain duplicates.
+                if(model.isDisable() && filterEntity.removeFilterHiddenModel(model)){
                     filterEntity.getModels().add(model);
                 }
             }
@@ -162,6 +160,7 @@ public class FilterControllerEntity<T> implements Serializable, FilterController
             filterEntity.setDisplayField(filterConfigType.displayField());
         } else {
             filterEntity.setQueryType(filterEntity.getResultType());
+            filterEntity.setQuery("");
             // Without the type annotation, joins are built on the alias "_x" and at most 5 fields
             // are shown.
             filterEntity.setRootEntityAlias("_x");
@@ -478,7 +477,9 @@ public class FilterControllerEntity<T> implements Serializable, FilterController
     }
 
     public void setFilterModelEnum(String key, Object value) {
-
+        if (getModelByName(key) instanceof FilterModelEnum) {
+            setFilterModelValue(key, value);
+        }
     }
 
     @Override

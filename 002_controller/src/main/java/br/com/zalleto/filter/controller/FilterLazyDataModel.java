@@ -1,6 +1,7 @@
 package br.com.zalleto.filter.controller;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.primefaces.model.LazyDataModel;
@@ -55,7 +56,7 @@ public abstract class FilterLazyDataModel<T> extends LazyDataModel<T> {
 	public List<T> loadAll() {
 		// Loads from 0 with the full row count as page size to fetch every row in one call; the
 		// subclass's load is expected to fill result.
-		load(0, getRowCount(), null, SortOrder.ASCENDING, null);
+		load(0, getRowCount(), null, SortOrder.ASCENDING, new HashMap<String, Object>());
 		return result;
 	}
 
