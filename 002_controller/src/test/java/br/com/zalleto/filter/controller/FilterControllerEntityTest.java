@@ -3,12 +3,12 @@ package br.com.zalleto.filter.controller;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import br.com.zalleto.filter.controller.Cliente.Situacao;
 import br.com.zalleto.filter.model.DefaultParam;
 import br.com.zalleto.filter.model.FilterCondition;
 import br.com.zalleto.filter.model.FilterModel;
-import br.com.zalleto.filter.model.FilterModelEnum;
 import br.com.zalleto.filter.model.FilterModelSelect;
 import br.com.zalleto.filter.service.FilterServiceBean;
 
@@ -18,6 +18,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import javax.faces.component.UIComponent;
+import javax.faces.component.UIOutput;
 import javax.persistence.EntityManager;
 import javax.persistence.Persistence;
 
@@ -129,6 +131,35 @@ public class FilterControllerEntityTest {
         FilterModelSelect cidade = (FilterModelSelect) c.getModelByName("cidade");
         assertEquals(Arrays.asList(sp), c.onFilterEntityListener(cidade, "s%"));
         assertEquals(Arrays.asList(rio, sp), c.onFilterEntityListener(cidade, "%o"));
+    }
+
+    static UIComponent queryParam(Object... attributes) {
+        UIComponent component = new UIOutput();
+        for (int i = 0; i < attributes.length; i += 2) {
+            component.getAttributes().put((String) attributes[i], attributes[i + 1]);
+        }
+        return component;
+    }
+
+    @Test
+    void runsTheCallsDrivenByComponents() {
+        FilterControllerEntity<Cliente> c = new FilterControllerEntity<>(Cliente.class, service);
+        FilterModelSelect cidade = (FilterModelSelect) c.getModelByName("cidade");
+        UIComponent autoComplete = Faces.current(null, "modelEntity", cidade);
+        assertEquals(Arrays.asList(rio), c.onFiltrar("r%"));
+        assertSame(cidade, autoComplete.getAttributes().get("modelEntity"));
+
+        c.loadDefaultParams(Arrays.asList(queryParam("param", "idade", "value", "30", "type", "java.lang.Integer"),
+                queryParam("param", "nome", "value", "Rio%", "for", "cidade", "nameOfParameter", "inicio"),
+                queryParam("param", "id", "value", "1", "for", "outro"),
+                queryParam("param", "uf", "value", "SP", "for", "*")));
+        assertEquals(Arrays.asList("idade"), c.getFilterEntity().getDefaultParams().stream().map(DefaultParam::getNameOfAttribute).collect(Collectors.toList()));
+        assertEquals(Arrays.asList("inicio", "uf"), cidade.getDefaultParams().stream().map(DefaultParam::getNameOfParameter).collect(Collectors.toList()));
+        c.onFiltrarAll();
+        assertEquals(Arrays.asList("Daniela"), nomes(c.getList()));
+
+        RuntimeException e = assertThrows(RuntimeException.class, () -> c.loadDefaultParams(Arrays.asList(queryParam("param", "idade", "value", "1", "type", "nao.Existe"))));
+        assertEquals("O type informado no componente filterQueryParam é inválido", e.getMessage());
     }
 
     @Test
