@@ -31,24 +31,4 @@ public class FilterUserField implements Serializable {
         this.fieldName = fieldName;
         this.fieldOrder = fieldOrder;
     }
-
-    public Long getId() {
-        return id;
-    }
-
-    public Integer getUserId() {
-        return userId;
-    }
-
-    public Integer getScreenId() {
-        return screenId;
-    }
-
-    public String getFieldName() {
-        return fieldName;
-    }
-
-    public int getFieldOrder() {
-        return fieldOrder;
-    }
 }

@@ -26,6 +26,7 @@ import javax.persistence.Persistence;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.primefaces.model.DualListModel;
+import org.primefaces.model.SortMeta;
 import org.primefaces.model.SortOrder;
 
 public class FilterControllerEntityTest {
@@ -99,6 +100,7 @@ public class FilterControllerEntityTest {
         assertSame(daniela, lazy.getRowData(lazy.getRowKey(daniela)));
         assertEquals(Arrays.asList("Carla", "Daniela"), nomes(lazy.loadAll()));
         assertEquals(Arrays.asList("Daniela", "Carla"), nomes(lazy.load(0, 10, "c.nome", SortOrder.DESCENDING, Collections.emptyMap())));
+        assertEquals(2, lazy.load(0, 10, Collections.<SortMeta>emptyList(), Collections.emptyMap()).size());
 
         c.onLimpar();
         assertNull(c.getList());
