@@ -71,7 +71,7 @@ class FilterServiceBeanTest {
         idade.setValue2("40");
         FilterEntity filter = pessoas(model("nome", String.class, FilterCondition.CONTENHA, "SIL"), idade,
                 model("id", Long.class, FilterCondition.SEQUENCIA, new ArrayList<>(Arrays.asList("1", "3"))),
-                model("situacao", Situacao.class, FilterCondition.IGUAL, null));
+                model("situacao", Situacao.class, FilterCondition.IGUAL, " "));
         assertEquals(Arrays.asList("Ana Silva"), nomes(service.getEntityFiltered(filter)));
         assertEquals(1, service.getEntityFilteredCount(filter));
     }
