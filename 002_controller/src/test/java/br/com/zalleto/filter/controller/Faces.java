@@ -5,7 +5,6 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import javax.faces.component.UIComponent;
 import javax.faces.component.UIOutput;
@@ -13,7 +12,7 @@ import javax.faces.context.FacesContext;
 
 /**
  * Test helper: a mocked FacesContext made the current one, with a current component holding the
- * given attributes.
+ * given attributes; component alone makes such a component.
  */
 public abstract class Faces extends FacesContext {
 
@@ -21,12 +20,16 @@ public abstract class Faces extends FacesContext {
         FacesContext context = mock(FacesContext.class, RETURNS_DEEP_STUBS);
         when(context.getAttributes()).thenReturn(new HashMap<Object, Object>());
         setCurrentInstance(context);
-        UIComponent component = new UIOutput();
+        UIComponent component = component(attributes);
         component.setParent(parent);
         component.pushComponentToEL(context, null);
-        Map<String, Object> map = component.getAttributes();
+        return component;
+    }
+
+    public static UIComponent component(Object... attributes) {
+        UIComponent component = new UIOutput();
         for (int i = 0; i < attributes.length; i += 2) {
-            map.put((String) attributes[i], attributes[i + 1]);
+            component.getAttributes().put((String) attributes[i], attributes[i + 1]);
         }
         return component;
     }

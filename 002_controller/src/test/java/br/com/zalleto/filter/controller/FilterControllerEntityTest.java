@@ -19,7 +19,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import javax.faces.component.UIComponent;
-import javax.faces.component.UIOutput;
 import javax.persistence.EntityManager;
 import javax.persistence.Persistence;
 
@@ -135,14 +134,6 @@ public class FilterControllerEntityTest {
         assertEquals(Arrays.asList(rio, sp), c.onFilterEntityListener(cidade, "%o"));
     }
 
-    static UIComponent queryParam(Object... attributes) {
-        UIComponent component = new UIOutput();
-        for (int i = 0; i < attributes.length; i += 2) {
-            component.getAttributes().put((String) attributes[i], attributes[i + 1]);
-        }
-        return component;
-    }
-
     @Test
     void runsTheCallsDrivenByComponents() {
         FilterControllerEntity<Cliente> c = new FilterControllerEntity<>(Cliente.class, service);
@@ -151,16 +142,16 @@ public class FilterControllerEntityTest {
         assertEquals(Arrays.asList(rio), c.onFiltrar("r%"));
         assertSame(cidade, autoComplete.getAttributes().get("modelEntity"));
 
-        c.loadDefaultParams(Arrays.asList(queryParam("param", "idade", "value", "30", "type", "java.lang.Integer"),
-                queryParam("param", "nome", "value", "Rio%", "for", "cidade", "nameOfParameter", "inicio"),
-                queryParam("param", "id", "value", "1", "for", "outro"),
-                queryParam("param", "uf", "value", "SP", "for", "*")));
+        c.loadDefaultParams(Arrays.asList(Faces.component("param", "idade", "value", "30", "type", "java.lang.Integer"),
+                Faces.component("param", "nome", "value", "Rio%", "for", "cidade", "nameOfParameter", "inicio"),
+                Faces.component("param", "id", "value", "1", "for", "outro"),
+                Faces.component("param", "uf", "value", "SP", "for", "*")));
         assertEquals(Arrays.asList("idade"), c.getFilterEntity().getDefaultParams().stream().map(DefaultParam::getNameOfAttribute).collect(Collectors.toList()));
         assertEquals(Arrays.asList("inicio", "uf"), cidade.getDefaultParams().stream().map(DefaultParam::getNameOfParameter).collect(Collectors.toList()));
         c.onFiltrarAll();
         assertEquals(Arrays.asList("Daniela"), nomes(c.getList()));
 
-        RuntimeException e = assertThrows(RuntimeException.class, () -> c.loadDefaultParams(Arrays.asList(queryParam("param", "idade", "value", "1", "type", "nao.Existe"))));
+        RuntimeException e = assertThrows(RuntimeException.class, () -> c.loadDefaultParams(Arrays.asList(Faces.component("param", "idade", "value", "1", "type", "nao.Existe"))));
         assertEquals("O type informado no componente filterQueryParam é inválido", e.getMessage());
     }
 
