@@ -181,10 +181,10 @@ public class FilterModel implements Serializable, Cloneable {
     }
 
     /**
-     * Nothing to filter by: no value, blank text or an empty list.
+     * Nothing to filter by: no value, blank text or a list whose items are all null or blank.
      */
     public boolean isValueNull() {
-        return value == null || StringUtils.isBlank(value.toString()) || (isValueArray() && ((List<?>) value).isEmpty());
+        return value == null || StringUtils.isBlank(value.toString()) || (isValueArray() && ((List<?>) value).stream().allMatch(item -> item == null || StringUtils.isBlank(item.toString())));
     }
 
     /**

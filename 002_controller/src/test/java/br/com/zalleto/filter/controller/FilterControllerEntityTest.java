@@ -104,6 +104,8 @@ public class FilterControllerEntityTest {
         c.onLimpar();
         assertNull(c.getList());
         assertNull(c.getModelByName("nome").getValue());
+        c.setFilterModelValue("nome", "Ana");
+        c.setFilterModelValue("nome", null);
         c.onFiltrarAll();
         assertEquals(5, c.getList().size());
     }
