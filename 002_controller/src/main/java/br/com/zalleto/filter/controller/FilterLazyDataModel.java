@@ -54,9 +54,10 @@ public abstract class FilterLazyDataModel<T> extends LazyDataModel<T> {
 	}
 
 	public List<T> loadAll() {
-		// Loads from 0 with the full row count as page size to fetch every row in one call; the
+		// Clears result, then loads from 0 with no page limit to fetch every row in one call; the
 		// subclass's load is expected to fill result.
-		load(0, getRowCount(), null, SortOrder.ASCENDING, new HashMap<String, Object>());
+		result.clear();
+		load(0, Integer.MAX_VALUE, null, SortOrder.ASCENDING, new HashMap<String, Object>());
 		return result;
 	}
 

@@ -90,7 +90,11 @@ public class FilterControllerEntityTest {
         assertEquals(Arrays.asList("Carla", "Daniela"), nomes(c.getList()));
 
         c.onFiltrar();
+        assertEquals(Arrays.asList("Carla", "Daniela"), nomes(c.getLazyList().loadAll()));
+        c.onFiltrar();
         FilterLazyDataModel<Cliente> lazy = c.getLazyList();
+        assertEquals(Arrays.asList("Daniela", "Carla"), nomes(lazy.load(0, 10, "c.nome", SortOrder.DESCENDING, Collections.emptyMap())));
+        assertEquals(Arrays.asList("Carla", "Daniela"), nomes(lazy.loadAll()));
         assertEquals(Arrays.asList("Carla"), nomes(lazy.load(0, 10, null, SortOrder.ASCENDING, Collections.singletonMap("numero", "3"))));
         assertEquals(1, lazy.getRowCount());
         assertEquals(Arrays.asList("Carla"), nomes(lazy.load(0, 1, "c.nome", SortOrder.ASCENDING, Collections.emptyMap())));
@@ -98,7 +102,6 @@ public class FilterControllerEntityTest {
         Cliente daniela = lazy.load(1, 1, "c.nome", SortOrder.ASCENDING, Collections.emptyMap()).get(0);
         assertSame(daniela, lazy.getRowData(lazy.getRowKey(daniela)));
         assertEquals(Arrays.asList("Carla", "Daniela"), nomes(lazy.loadAll()));
-        assertEquals(Arrays.asList("Daniela", "Carla"), nomes(lazy.load(0, 10, "c.nome", SortOrder.DESCENDING, Collections.emptyMap())));
         assertEquals(2, lazy.load(0, 10, Collections.<SortMeta>emptyList(), Collections.emptyMap()).size());
 
         c.onLimpar();
