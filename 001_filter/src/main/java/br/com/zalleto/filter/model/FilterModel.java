@@ -184,7 +184,11 @@ public class FilterModel implements Serializable, Cloneable {
      * Nothing to filter by: no value, blank text or a list whose items are all null or blank.
      */
     public boolean isValueNull() {
-        return value == null || StringUtils.isBlank(value.toString()) || (isValueArray() && ((List<?>) value).stream().allMatch(item -> item == null || StringUtils.isBlank(item.toString())));
+        return isBlank(value) || (isValueArray() && ((List<?>) value).stream().allMatch(FilterModel::isBlank));
+    }
+
+    private static boolean isBlank(Object item) {
+        return item == null || StringUtils.isBlank(item.toString());
     }
 
     /**
