@@ -1,8 +1,8 @@
 package br.com.zalleto.filter.model;
 
 /**
- * Templates formatted with the join path pieces and then the alias; INNER is written as a plain
- * JOIN.
+ * Templates formatted with FETCH or an empty string, then the root alias and the field name;
+ * INNER is written as a plain JOIN.
  */
 public enum FilterJoinType {
 

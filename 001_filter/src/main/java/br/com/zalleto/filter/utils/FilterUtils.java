@@ -12,6 +12,7 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -64,9 +65,12 @@ public class FilterUtils {
       }
     }
     // Default params are bound for every entry, including those skipped by buildDefaultParams, so
-    // the query text must still contain each of these names.
+    // the query text must still contain each of these names; a param for an input, which
+    // buildDefaultParams never writes, is bound only where the query declares it.
     for (DefaultParam defaultParam : filterEntity.getDefaultParams()) {
-      query.setParameter(defaultParam.getNameOfParameter(), castValue(defaultParam.getTypeOfParameter(), defaultParam.getValueOfParameter()));
+      if (defaultParam.getForInput() == null || query.getParameters().stream().anyMatch(p -> p.getName().equals(defaultParam.getNameOfParameter()))) {
+        query.setParameter(defaultParam.getNameOfParameter(), castValue(defaultParam.getTypeOfParameter(), defaultParam.getValueOfParameter()));
+      }
     }
   }
 
@@ -145,11 +149,9 @@ public class FilterUtils {
       jpql.append(filterEntity.getQueryType().getSimpleName());
       jpql.append(" ").append(filterEntity.getRootEntityAlias()).append(" ");
 
-      // Joins are left out when counting.
-      if (!isCount) {
-        for (String joinStr : filterEntity.getJoinList()) {
-          jpql.append(joinStr).append(" ");
-        }
+      // Joins stay when counting, so their aliases remain defined, but lose FETCH as in buildQuery.
+      for (String joinStr : filterEntity.getJoinList()) {
+        jpql.append(isCount ? joinStr.replaceAll("(?i)FETCH ", "") : joinStr).append(" ");
       }
       // "1=1" lets every following condition start with AND.
       jpql.append(" \nWHERE 1=1 ");
@@ -181,7 +183,7 @@ public class FilterUtils {
 
     // the sort field is concatenated into the query, so only plain attribute paths are accepted
     if (StringUtils.isNotBlank(sortField) && sortField.matches("[\\w.]+")) {
-      jpql.append(String.format("ORDER BY %s %s", sortField, (ascending ? "ASC" : "DESC")));
+      jpql.append(String.format(" ORDER BY %s %s", sortField, (ascending ? "ASC" : "DESC")));
     }
 
     return jpql.toString();
@@ -228,8 +230,8 @@ public class FilterUtils {
     sb.append("(");
 
     // Constructor arguments follow declared field order, which must match a constructor of the
-    // result type.
-    Iterator<Field> iterator = Arrays.asList(filterEntity.getResultType().getDeclaredFields()).iterator();
+    // result type; static fields such as serialVersionUID are left out.
+    Iterator<Field> iterator = Arrays.stream(filterEntity.getResultType().getDeclaredFields()).filter(f -> !Modifier.isStatic(f.getModifiers())).iterator();
     while (iterator.hasNext()) {
       Field field = iterator.next();
       sb.append(filterEntity.getRootEntityAlias()).append(".");
@@ -378,7 +380,8 @@ public class FilterUtils {
         return field;
       }
     }
-    return null;
+    // A field declared in a superclass, such as an @Id of a mapped superclass, is found there.
+    return beanClass.getSuperclass() == null ? null : getFieldByAnnotation(beanClass.getSuperclass(), annotationClass);
   }
 
   public static String buildQuery(String pureQuery, List<FilterModel> filterModels, boolean isCounting) {

@@ -87,6 +87,10 @@ class FilterServiceBeanTest {
     void countsByIdAndEmbeddedIdAndResultExpression() {
         assertEquals(4, service.getEntityFilteredCount(pessoas()));
         assertEquals(3, service.getEntityFilteredCount(new FilterEntityBuilder().queryType(Documento.class).build()));
+        FilterEntity documentosDaAna = new FilterEntityBuilder().queryType(Documento.class).build();
+        documentosDaAna.addJoinList("JOIN FETCH rootEntity.pessoa p");
+        documentosDaAna.addDefaultParam(new DefaultParam.Builder("nome", "Ana Silva").aliasOfAttribute("p").build());
+        assertEquals(2, service.getEntityFilteredCount(documentosDaAna));
 
         FilterEntity custom = new FilterEntityBuilder().queryType(Pessoa.class).resultType(Pessoa.class)
                 .query("SELECT $R{[p]} FROM Pessoa p WHERE $E{(SELECT d FROM Documento d WHERE d.pessoa = p AND $P{[numero][d.id.numero][:numero]})} AND $P{[idade][p.idade][:idade]}")
@@ -103,6 +107,8 @@ class FilterServiceBeanTest {
     void sortsAndPages() {
         List<Pessoa> page = service.getEntityFiltered(1, 2, "idade", false, pessoas());
         assertEquals(Arrays.asList("Bruno Souza", "Daniel Lima"), page.stream().map(Pessoa::getNome).collect(Collectors.toList()));
+        FilterEntity custom = new FilterEntityBuilder().queryType(Pessoa.class).query("SELECT p FROM Pessoa p WHERE 26 < p.idade").build();
+        assertEquals(Arrays.asList("Daniel Lima", "Carla Silveira", "Bruno Souza"), service.getEntityFiltered(0, 10, "p.nome", false, custom).stream().map(p -> ((Pessoa) p).getNome()).collect(Collectors.toList()));
     }
 
     @Test
@@ -120,6 +126,7 @@ class FilterServiceBeanTest {
         filter.addDefaultParam(new DefaultParam.Builder("nome", "%Silv%").build());
         filter.addDefaultParam(new DefaultParam.Builder("idade", new ArrayList<>(Arrays.asList(25, 30, 45))).build());
         filter.addDefaultParam(new DefaultParam.Builder("situacao", Situacao.ATIVO).build());
+        filter.addDefaultParam(new DefaultParam.Builder("cidade", "Rio").forInput("cidade").build());
         assertEquals(Arrays.asList("Ana Silva", "Carla Silveira"), nomes(service.getEntityFiltered(filter)));
     }
 

@@ -1,15 +1,12 @@
 package br.com.zalleto.filter.service;
 
 import javax.persistence.Entity;
-import javax.persistence.Id;
 
 @Entity
-public class Pessoa {
+public class Pessoa extends Registro {
 
     public enum Situacao { ATIVO, INATIVO }
 
-    @Id
-    Long id;
     String nome;
     Integer idade;
     Situacao situacao;

@@ -1,6 +1,10 @@
 package br.com.zalleto.filter.service;
 
-public class PessoaResumo {
+import java.io.Serializable;
+
+public class PessoaResumo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     String nome;
     Integer idade;
