@@ -501,12 +501,11 @@ public class FilterControllerEntity<T> implements Serializable, FilterController
     public String getFilterModelSingleValue(String key) {
         FilterModel model = getModelByName(key);
         if (model != null) {
-            // An array value returns its first element; a null value falls through to toString()
-            // and throws.
+            // An array value returns its first element; a field with no value returns null.
             if (!model.isValueNull() && model.isValueArray()) {
                 List<String> list = (List<String>) model.getValue();
                 return list.get(0);
-            } else {
+            } else if (!model.isValueNull()) {
                 return model.getValue().toString();
             }
         }

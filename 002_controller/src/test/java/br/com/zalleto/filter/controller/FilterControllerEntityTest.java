@@ -107,8 +107,10 @@ public class FilterControllerEntityTest {
         c.onLimpar();
         assertNull(c.getList());
         assertNull(c.getModelByName("nome").getValue());
+        assertNull(c.getFilterModelSingleValue("nome"));
         c.setFilterModelValue("nome", "Ana");
         c.setFilterModelValue("nome", null);
+        assertNull(c.getFilterModelSingleValue("nome"));
         c.onFiltrarAll();
         assertEquals(5, c.getList().size());
     }
