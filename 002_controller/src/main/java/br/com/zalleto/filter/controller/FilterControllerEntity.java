@@ -46,7 +46,7 @@ public class FilterControllerEntity<T> implements Serializable, FilterController
     private List<T> list;
     private List<String> embeddedList = new ArrayList<>();
     private DualListModel<FilterModel> dualListModel;
-    private Integer codUSuarioLogado;
+    private Integer codUsuarioLogado;
     private Integer idConfigFiltro;
 
     public FilterControllerEntity(Class<?> clazz, FilterService service) {
@@ -64,10 +64,10 @@ public class FilterControllerEntity<T> implements Serializable, FilterController
         this.dualListModel = new DualListModel<>(filterEntity.getHiddenModels(), filterEntity.getModels());
     }
 
-    public FilterControllerEntity(Class<?> clazz, FilterService service, Integer codUSuarioLogado, Integer idConfigFiltro) {
+    public FilterControllerEntity(Class<?> clazz, FilterService service, Integer codUsuarioLogado, Integer idConfigFiltro) {
         this.filterService = service;
         this.filterEntity.setResultType(clazz);
-        this.codUSuarioLogado = codUSuarioLogado;
+        this.codUsuarioLogado = codUsuarioLogado;
         this.idConfigFiltro = idConfigFiltro;
         loadFilterConfigType();
         loadFilterModelsConfig();
@@ -77,7 +77,7 @@ public class FilterControllerEntity<T> implements Serializable, FilterController
         this.dualListModel = new DualListModel<>(filterEntity.getHiddenModels(), filterEntity.getModels());
     }
 
-    public FilterControllerEntity(Class<?> clazz, FilterService service, Integer codUSuarioLogado, Integer idConfigFiltro, DefaultParam param) {
+    public FilterControllerEntity(Class<?> clazz, FilterService service, Integer codUsuarioLogado, Integer idConfigFiltro, DefaultParam param) {
         this.filterService = service;
         this.filterEntity.setResultType(clazz);
         // The default param is added before models are loaded, so an auto filter in this
@@ -85,7 +85,7 @@ public class FilterControllerEntity<T> implements Serializable, FilterController
         if (param != null) {
             filterEntity.addDefaultParam(param);
         }
-        this.codUSuarioLogado = codUSuarioLogado;
+        this.codUsuarioLogado = codUsuarioLogado;
         this.idConfigFiltro = idConfigFiltro;
         loadFilterConfigType();
         loadFilterModelsConfig();
@@ -100,7 +100,7 @@ public class FilterControllerEntity<T> implements Serializable, FilterController
      * the annotation-based visibility.
      */
     private void loadFilterModelsConfig() {
-        List<String> visibleModelsLiteral = filterService.getFieldsListBy(codUSuarioLogado, idConfigFiltro);
+        List<String> visibleModelsLiteral = filterService.getFieldsListBy(codUsuarioLogado, idConfigFiltro);
         defineListOfVisibleAndHiddenFields(visibleModelsLiteral);
     }
 
@@ -175,14 +175,14 @@ public class FilterControllerEntity<T> implements Serializable, FilterController
         orderModelList();
     }
 
-    private void loadFilterConfigParameters(Class<?> resultClass) {
-        FilterConfigParameters filterConfigParameters = resultClass.getAnnotation(FilterConfigParameters.class);
+    private void loadFilterConfigParameters(Class<?> queryType) {
+        FilterConfigParameters filterConfigParameters = queryType.getAnnotation(FilterConfigParameters.class);
         if (filterConfigParameters != null) {
             for (FilterConfigParameter p : filterConfigParameters.value()) {
                 loadFilterConfigParameter(p);
             }
         } else {
-            FilterConfigParameter filterConfigParameter = resultClass.getAnnotation(FilterConfigParameter.class);
+            FilterConfigParameter filterConfigParameter = queryType.getAnnotation(FilterConfigParameter.class);
             if (filterConfigParameter != null) {
                 loadFilterConfigParameter(filterConfigParameter);
             }
@@ -430,8 +430,8 @@ public class FilterControllerEntity<T> implements Serializable, FilterController
         this.filterEntity.setHiddenModels(dualListModel.getSource());
         this.filterEntity.setModels(dualListModel.getTarget());
         // Persisted only when both ids exist; otherwise the change lasts only for this instance.
-        if(codUSuarioLogado != null && idConfigFiltro != null){
-            this.filterService.saveUserFilterConfig(filterEntity, codUSuarioLogado, idConfigFiltro);
+        if(codUsuarioLogado != null && idConfigFiltro != null){
+            this.filterService.saveUserFilterConfig(filterEntity, codUsuarioLogado, idConfigFiltro);
         }
     }
 
@@ -517,10 +517,10 @@ public class FilterControllerEntity<T> implements Serializable, FilterController
      * back after its values are refreshed.
      */
     public List<?> onFiltrar(String value) {
-        FilterModelSelect me = (FilterModelSelect) FilterJSFUtils.getComponentAttr("modelEntity");
-        List<?> l = onFilterEntityListener(me, value);
-        FilterJSFUtils.setComponentAttr("modelEntity", me);
-        return l;
+        FilterModelSelect modelEntity = (FilterModelSelect) FilterJSFUtils.getComponentAttr("modelEntity");
+        List<?> values = onFilterEntityListener(modelEntity, value);
+        FilterJSFUtils.setComponentAttr("modelEntity", modelEntity);
+        return values;
     }
 
     @Override

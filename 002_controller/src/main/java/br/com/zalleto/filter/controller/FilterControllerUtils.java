@@ -113,16 +113,16 @@ public class FilterControllerUtils {
                 List<FilterModel> filterModelsWithFilters = new ArrayList<>();
                 for (FilterModel model : filterEntity.getAllModels()) {
 
-                    FilterModel filterModelBuFilter = null;
+                    FilterModel filterModelByFilter = null;
                     for (String name : filters.keySet()) {
                         if (name.equals(model.getName())) {
-                            filterModelBuFilter = model.withFilterValue(filters.get(name));
+                            filterModelByFilter = model.withFilterValue(filters.get(name));
                         }
                     }
-                    if (filterModelBuFilter == null) {
+                    if (filterModelByFilter == null) {
                         filterModelsWithFilters.add(model);
                     } else {
-                        filterModelsWithFilters.add(filterModelBuFilter);
+                        filterModelsWithFilters.add(filterModelByFilter);
                     }
 
                 }

@@ -241,8 +241,8 @@ public class FilterModelBuilder {
 	/**
 	 * The item label is shared by enum and select models.
 	 */
-	public FilterModelBuilder itemLabel(String enumLabel) {
-		this.itemLabel = enumLabel;
+	public FilterModelBuilder itemLabel(String itemLabel) {
+		this.itemLabel = itemLabel;
 		return this;
 	}
 
