@@ -98,7 +98,7 @@ public class FilterUtils {
       // ones are ignored rather than failing.
       for (Parameter<?> p : query.getParameters()) {
         if (p.getName().equals(param.getNameOfParameter())) {
-          ((TypedQuery<?>) query).setParameter(param.getNameOfParameter(), param.getValueOfParameter());
+          query.setParameter(param.getNameOfParameter(), param.getValueOfParameter());
         }
       }
     }
@@ -311,8 +311,7 @@ public class FilterUtils {
     List<Object> listValues = (List<Object>) model.getValue();
 
     for (int i = 0; i < listValues.size(); i++) {
-      Object castObject = FilterUtils.castValue(model.getType(), listValues.get(i));
-      listValues.set(i, castObject);
+      listValues.set(i, FilterUtils.castValue(model.getType(), listValues.get(i)));
     }
 
     return listValues;
@@ -333,8 +332,7 @@ public class FilterUtils {
       if (model.isValueNull() && model.getAutoCompleteValues() == null) {
         continue;
       }
-      FilterModel clone = (FilterModel) model.clone();
-      models.add(clone);
+      models.add(model.clone());
     }
     return models;
   }

@@ -517,7 +517,7 @@ public class FilterControllerEntity<T> implements Serializable, FilterController
      * back after its values are refreshed.
      */
     public List<?> onFiltrar(String value) {
-        FilterModelSelect modelEntity = (FilterModelSelect) FilterJSFUtils.getComponentAttr("modelEntity");
+        FilterModelSelect modelEntity = FilterJSFUtils.getComponentAttr("modelEntity");
         List<?> values = onFilterEntityListener(modelEntity, value);
         FilterJSFUtils.setComponentAttr("modelEntity", modelEntity);
         return values;

@@ -1,7 +1,6 @@
 package br.com.zalleto.filter.controller;
 
 import br.com.zalleto.filter.model.FilterModel;
-import br.com.zalleto.filter.model.FilterModelEnum;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +19,7 @@ public class FilterConvert implements Converter {
 
 	@Override
 	public Object getAsObject(FacesContext context, UIComponent component, String value) {
-		FilterModel modelEntity = (FilterModel) FilterJSFUtils.getComponentAttr("modelEntity");
+		FilterModel modelEntity = FilterJSFUtils.getComponentAttr("modelEntity");
 		if (modelEntity != null) {
 			if (modelEntity.isEnum()) {
 				return getAsObjectEnum(value, modelEntity);
@@ -48,7 +47,7 @@ public class FilterConvert implements Converter {
 			if(object.getClass().isEnum()){
 				return ((Enum<?>)object).name();
 			}
-			FilterModel filterModel = (FilterModel) FilterJSFUtils.getComponentAttr("modelEntity");
+			FilterModel filterModel = FilterJSFUtils.getComponentAttr("modelEntity");
 			if (filterModel != null) {
 				// beans are identified by their hash code
 				return Integer.toString(filterModel.getType().cast(object).hashCode());
@@ -88,7 +87,7 @@ public class FilterConvert implements Converter {
 	}
 	
 	private Object getAsObjectEnum(String value, FilterModel modelEntity) {
-		List<?> values = ((FilterModelEnum) modelEntity).getValues();
+		List<?> values = modelEntity.getValues();
 		if (values != null) {
 			for (Object o : values) {
 				@SuppressWarnings("rawtypes")

@@ -50,7 +50,7 @@ public abstract class FilterLazyDataModel<T> extends LazyDataModel<T> {
 
 	@Override
 	public T getRowData() {
-		return (T) super.getRowData();
+		return super.getRowData();
 	}
 
 	public List<T> loadAll() {

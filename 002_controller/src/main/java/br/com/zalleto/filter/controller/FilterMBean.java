@@ -34,7 +34,7 @@ public class FilterMBean {
 	 */
 	@SuppressWarnings("unchecked")
 	public void onChangeAutoCompleteListener() {
-		FilterModel model = (FilterModel) FilterJSFUtils.getComponentAttr(MODEL_ATTR);
+		FilterModel model = FilterJSFUtils.getComponentAttr(MODEL_ATTR);
 		UIComponent comp = UIComponent.getCurrentComponent(FacesContext.getCurrentInstance());
 		// Busca o form pai para realizar o UPDATE
 		while (comp != null && !"HtmlForm".equals(comp.getClass().getSimpleName())) {
@@ -68,7 +68,7 @@ public class FilterMBean {
 	 */
 	@SuppressWarnings("unchecked")
 	public void onSelectConditionListener() {
-		FilterModel model = (FilterModel) FilterJSFUtils.getComponentAttr(MODEL_ATTR);
+		FilterModel model = FilterJSFUtils.getComponentAttr(MODEL_ATTR);
 
 		// Changing the condition of an auto-complete field discards both the chosen items and the
 		// value.
@@ -102,7 +102,7 @@ public class FilterMBean {
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public void onItemUnselectEventAutoComplete(UnselectEvent unselectEvent) {
 		if (unselectEvent != null && unselectEvent.getObject() != null) {
-			FilterModel model = (FilterModel) FilterJSFUtils.getComponentAttr(MODEL_ATTR);
+			FilterModel model = FilterJSFUtils.getComponentAttr(MODEL_ATTR);
 			// An empty or null list is reset to null instead of being removed from.
 			if (model.getAutoCompleteValues() != null && ((List<?>) model.getAutoCompleteValues()).size() > 0) {
 				((List) model.getAutoCompleteValues()).remove(unselectEvent.getObject());
